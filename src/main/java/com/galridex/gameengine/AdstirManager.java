@@ -250,7 +250,7 @@ public class AdstirManager {
 						
 						Log.i("AdsAdstir", "AdstirVideoReward onStart spotNo [" + spotNo + "]");
 						
-						CommonFunction.onAdsInterstitialStarted();
+						CommonFunction.onAdsVideoStarted();
 					}
 	
 					public void onStartFailed(int spotNo) {
@@ -387,14 +387,13 @@ public class AdstirManager {
     		screenWidth = sw;
     		screenHeight = sh;
     		
-    		// Any pair other than the three listed falls back to 320x50. A 320x100 reference maps
-    		// to Size300x100.
+    		// Any pair other than the three listed falls back to 320x50.
     		AdstirMraidView.AdSize bannerType = AdstirMraidView.AdSize.Size320x50;
     		
     		if (refAdWidth == 320 && refAdHeight == 50)
     			bannerType = AdstirMraidView.AdSize.Size320x50;
     		if (refAdWidth == 320 && refAdHeight == 100)
-    			bannerType = AdstirMraidView.AdSize.Size300x100;
+    			bannerType = AdstirMraidView.AdSize.Size320x100;
     		if (refAdWidth == 300 && refAdHeight == 250)
     			bannerType = AdstirMraidView.AdSize.Size300x250;
     		
@@ -404,8 +403,7 @@ public class AdstirManager {
     		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     		
     		float scale, realW, realH;
-    		// w and h come from bannerType, not from refAdWidth and refAdHeight. For a 320x100
-    		// reference the scale therefore divides by a 300-wide view.
+    		// w and h come from bannerType, not from refAdWidth and refAdHeight.
     		float w = Dip.dipToPx(activity, bannerType.getWidth(activity));
     		float h = Dip.dipToPx(activity, bannerType.getHeight(activity));
     		

@@ -55,7 +55,7 @@ public class FirebaseNotificationCenter extends FirebaseMessagingService {
                 .setService(MyJobService.class)
                 .setTag("my-job-tag")
                 .build();
-        dispatcher.a(myJob);
+        dispatcher.schedule(myJob);
     }
 
     private void showNotification(RemoteMessage.Notification msg) {

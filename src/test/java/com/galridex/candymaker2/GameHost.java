@@ -1,0 +1,67 @@
+package com.galridex.candymaker2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.galridex.gameengine.AdExchangeManager;
+import com.galridex.gameengine.AdMobManager;
+import com.galridex.gameengine.AdstirManager;
+import com.galridex.gameengine.CommonFunction;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** What tests and the example share: a fresh start of the game, its clock and what it heard. */
+public final class GameHost {
+
+    private GameHost() {
+    }
+
+    /** Starts AppActivity with new singletons, as a new process would. */
+    public static ActivityController<AppActivity> start() {
+        for (Class<?> singleton : new Class<?>[] {AdMobManager.class, AdExchangeManager.class,
+                AdstirManager.class, CommonFunction.class}) {
+            try {
+                Field instance = singleton.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return Robolectric.buildActivity(AppActivity.class).setup();
+    }
+
+    /** Lets ms of the main looper's time pass. */
+    public static void run(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The callbacks the game has heard, in order. */
+    public static List<String> events() {
+        return messages("Game");
+    }
+
+    public static List<String> messages(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    /** The FrameLayout that AppActivity sets as content view. */
+    public static FrameLayout gameLayout(Activity activity) {
+        return (FrameLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+}

@@ -1,0 +1,159 @@
+package com.galridex.gameengine;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.galridex.candymaker2.AppActivity;
+import com.galridex.candymaker2.GameHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xxhdpi")
+public class AdMobManagerTest {
+
+    private ActivityController<AppActivity> controller;
+    private AdMobManager ads;
+
+    @Before
+    public void startGame() {
+        controller = GameHost.start();
+        ads = AdMobManager.getInstance();
+    }
+
+    private ViewGroup addBanner(String unitId, float screenWidth, float screenHeight) {
+        ads.addBanner(1, unitId, 320, 50, 320, 50, 640, 1136, screenWidth, screenHeight, false);
+        FrameLayout layout = GameHost.gameLayout(controller.get());
+        return (ViewGroup) layout.getChildAt(layout.getChildCount() - 1);
+    }
+
+    @Test
+    public void bannerIsAddedHiddenThenShownAndHiddenAtItsPlaceAndScale() {
+        ViewGroup container = addBanner("banner", 1080, 1920);
+        GameHost.run(1000);
+        assertEquals(View.INVISIBLE, container.getVisibility());
+
+        ads.showBanner(1);
+        assertEquals(View.VISIBLE, container.getVisibility());
+        ads.hideBanner(1);
+        assertEquals(View.INVISIBLE, container.getVisibility());
+
+        View adView = container.getChildAt(0);
+        assertEquals(1080, adView.getLayoutParams().width);
+        assertEquals(168, adView.getLayoutParams().height);
+        assertEquals(1.125f, adView.getScaleX(), 0.001f);
+        assertEquals(0f, container.getX(), 0.01f);
+        assertEquals(1751.49f, container.getY(), 0.01f);
+    }
+
+    @Test
+    public void tabletBannerScalesByHeight() {
+        ViewGroup container = addBanner("banner", 1536, 2048);
+        View adView = container.getChildAt(0);
+        assertEquals(1153, adView.getLayoutParams().width);
+        assertEquals(180, adView.getLayoutParams().height);
+        assertEquals(1.201f, adView.getScaleX(), 0.001f);
+        assertEquals(192f, container.getX(), 0.01f);
+        assertEquals(1867.86f, container.getY(), 0.01f);
+    }
+
+    @Test
+    public void failedBannerLoadsAreRetriedUntilPaused() {
+        addBanner("", 1080, 1920);
+        GameHost.run(2000);
+        int failures = Collections.frequency(GameHost.messages("AdsAdmob"),
+                "onAdFailedToLoad bannerId [1] unitId []");
+        assertEquals(4, failures);
+
+        controller.pause();
+        GameHost.run(5000);
+        assertEquals(failures + 1, Collections.frequency(GameHost.messages("AdsAdmob"),
+                "onAdFailedToLoad bannerId [1] unitId []"));
+    }
+
+    @Test
+    public void rewardedInterstitialIsReadyThenStartsRewardsAndCloses() {
+        ads.addInterstitial("inter", true);
+        assertFalse(ads.isInterstitialReady(""));
+        GameHost.run(1000);
+        assertTrue(ads.isInterstitialReady("inter"));
+        assertTrue(ads.isInterstitialReady(""));
+        assertFalse(ads.isInterstitialReady("other"));
+
+        ads.showInterstitial("inter", true);
+        GameHost.run(0);
+        assertEquals(asList("onAdsInterstitialReady", "onAdsInterstitialStarted",
+                "onAdsInterstitialReward", "onAdsInterstitialClosed"), GameHost.events());
+    }
+
+    @Test
+    public void onlyRewardedShowsReportRewardOrFailure() {
+        ads.addInterstitial("inter", false);
+        ads.showInterstitial("inter", false);
+        GameHost.run(1000);
+        ads.showInterstitial("inter", false);
+        GameHost.run(0);
+        ads.addInterstitial("other", false);
+        ads.showInterstitial("other", true);
+        assertEquals(asList("onAdsInterstitialStarted", "onAdsInterstitialClosed",
+                "onAdsInterstitialFailed"), GameHost.events());
+    }
+
+    @Test
+    public void interstitialIsRefusedForTenSecondsAfterAClose() {
+        ads.addInterstitial("inter", false);
+        GameHost.run(1000);
+        ads.showInterstitial("inter", false);
+        GameHost.run(1000);
+        assertTrue(ads.isInterstitialReady("inter"));
+
+        ads.showInterstitial("inter", true);
+        GameHost.run(9000);
+        ads.showInterstitial("inter", true);
+        GameHost.run(0);
+        assertEquals(asList("onAdsInterstitialStarted", "onAdsInterstitialClosed",
+                "onAdsInterstitialFailed", "onAdsInterstitialStarted", "onAdsInterstitialReward",
+                "onAdsInterstitialClosed"), GameHost.events());
+    }
+
+    @Test
+    public void rewardedVideoFailsBeforeItLoadsThenStartsRewardsAndCloses() {
+        ads.loadRewardedVideo("video");
+        ads.showVideo();
+        assertFalse(ads.isVideoReady());
+        GameHost.run(1000);
+        assertTrue(ads.isVideoReady());
+
+        ads.showVideo();
+        GameHost.run(0);
+        assertEquals(asList("onAdsVideoFailed", "onAdsVideoReady", "onAdsVideoStarted",
+                "onAdsVideoReward", "onAdsVideoClosed"), GameHost.events());
+    }
+
+    @Test
+    public void destroyEmptiesTheLists() {
+        ViewGroup container = addBanner("banner", 1080, 1920);
+        ads.addInterstitial("inter", false);
+        ads.loadRewardedVideo("video");
+        GameHost.run(1000);
+
+        controller.pause().stop().destroy();
+        ads.showBanner(1);
+        assertEquals(View.INVISIBLE, container.getVisibility());
+        assertFalse(ads.isInterstitialReady(""));
+        assertFalse(ads.isVideoReady());
+    }
+}
