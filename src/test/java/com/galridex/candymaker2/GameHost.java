@@ -1,9 +1,13 @@
 package com.galridex.candymaker2;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -13,6 +17,7 @@ import com.galridex.gameengine.AdstirManager;
 import com.galridex.gameengine.CommonFunction;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -58,6 +63,27 @@ public final class GameHost {
             messages.add(item.msg);
         }
         return messages;
+    }
+
+    /** Asserts an ad view's layout size and scale, and where placed (the ad or its container) stands. */
+    public static void assertPlaced(View ad, View placed, int width, int height, float scale, float x, float y) {
+        assertEquals(width, ad.getLayoutParams().width);
+        assertEquals(height, ad.getLayoutParams().height);
+        assertEquals(scale, ad.getScaleX(), 0.001f);
+        assertEquals(scale, ad.getScaleY(), 0.001f);
+        assertEquals(x, placed.getX(), 0.01f);
+        assertEquals(y, placed.getY(), 0.01f);
+    }
+
+    /** Asserts a notification of the game's: its texts, both icons, cyberorange, and a tap that opens AppActivity. */
+    public static void assertGameNotification(Notification posted, String title, String text) {
+        assertEquals(title, shadowOf(posted).getContentTitle());
+        assertEquals(text, shadowOf(posted).getContentText());
+        assertEquals(R.mipmap.ic_notification_small, posted.getSmallIcon().getResId());
+        assertNotNull(posted.getLargeIcon());
+        assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.cyberorange), posted.color);
+        assertEquals(AppActivity.class.getName(),
+                shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     /** The FrameLayout that AppActivity sets as content view. */

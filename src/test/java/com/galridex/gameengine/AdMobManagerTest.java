@@ -51,23 +51,13 @@ public class AdMobManagerTest {
         ads.hideBanner(1);
         assertEquals(View.INVISIBLE, container.getVisibility());
 
-        View adView = container.getChildAt(0);
-        assertEquals(1080, adView.getLayoutParams().width);
-        assertEquals(168, adView.getLayoutParams().height);
-        assertEquals(1.125f, adView.getScaleX(), 0.001f);
-        assertEquals(0f, container.getX(), 0.01f);
-        assertEquals(1751.49f, container.getY(), 0.01f);
+        GameHost.assertPlaced(container.getChildAt(0), container, 1080, 168, 1.125f, 0f, 1751.49f);
     }
 
     @Test
     public void tabletBannerScalesByHeight() {
         ViewGroup container = addBanner("banner", 1536, 2048);
-        View adView = container.getChildAt(0);
-        assertEquals(1153, adView.getLayoutParams().width);
-        assertEquals(180, adView.getLayoutParams().height);
-        assertEquals(1.201f, adView.getScaleX(), 0.001f);
-        assertEquals(192f, container.getX(), 0.01f);
-        assertEquals(1867.86f, container.getY(), 0.01f);
+        GameHost.assertPlaced(container.getChildAt(0), container, 1153, 180, 1.201f, 192f, 1867.86f);
     }
 
     @Test

@@ -49,21 +49,13 @@ public class AdstirManagerTest {
 
         // A 320x100 reference is a 320x100 view, 960x300 px at xxhdpi.
         View view = container.getChildAt(0);
-        assertEquals(1080, view.getLayoutParams().width);
-        assertEquals(337, view.getLayoutParams().height);
-        assertEquals(1.125f, view.getScaleX(), 0.001f);
-        assertEquals(67.5f, view.getX(), 0.01f);
-        assertEquals(20.81f, view.getY(), 0.01f);
+        GameHost.assertPlaced(view, view, 1080, 337, 1.125f, 67.5f, 20.81f);
     }
 
     @Test
     public void tabletBannerScalesByHeight() {
         View view = addBanner(50, 1536, 2048).getChildAt(0);
-        assertEquals(1153, view.getLayoutParams().width);
-        assertEquals(180, view.getLayoutParams().height);
-        assertEquals(1.202f, view.getScaleX(), 0.001f);
-        assertEquals(115.98f, view.getX(), 0.01f);
-        assertEquals(18.03f, view.getY(), 0.01f);
+        GameHost.assertPlaced(view, view, 1153, 180, 1.202f, 115.98f, 18.03f);
     }
 
     @Test

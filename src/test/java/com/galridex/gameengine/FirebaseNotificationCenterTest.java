@@ -10,9 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.galridex.candymaker2.AppActivity;
 import com.galridex.candymaker2.GameHost;
-import com.galridex.candymaker2.R;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
@@ -51,13 +49,7 @@ public class FirebaseNotificationCenterTest {
         service.onMessageReceived(new RemoteMessage("server", NO_DATA, new RemoteMessage.Notification("Old", "old")));
         service.onMessageReceived(new RemoteMessage("server", NO_DATA, new RemoteMessage.Notification("Sale", "Candy half price")));
 
-        Notification notification = posted();
-        assertEquals("Sale", shadowOf(notification).getContentTitle());
-        assertEquals("Candy half price", shadowOf(notification).getContentText());
-        assertEquals(R.mipmap.ic_notification_small, notification.getSmallIcon().getResId());
-        assertEquals(app.getColor(R.color.cyberorange), notification.color);
-        assertEquals(AppActivity.class.getName(),
-                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        GameHost.assertGameNotification(posted(), "Sale", "Candy half price");
         assertNull(shadowOf(app).getNextStartedService());
     }
 

@@ -1,23 +1,19 @@
 package com.galridex.gameengine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.galridex.candymaker2.AppActivity;
 import com.galridex.candymaker2.GameHost;
-import com.galridex.candymaker2.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,15 +54,8 @@ public class NotificationCenterTest {
         first.operation.send();
         GameHost.run(0);
 
-        Notification posted = shadowOf(notifications).getNotification(7);
         assertEquals(1, shadowOf(notifications).size());
-        assertEquals("Game", shadowOf(posted).getContentTitle());
-        assertEquals("Your candy is ready", shadowOf(posted).getContentText());
-        assertEquals(R.mipmap.ic_notification_small, posted.getSmallIcon().getResId());
-        assertNotNull(posted.getLargeIcon());
-        assertEquals(app.getColor(R.color.cyberorange), posted.color);
-        assertEquals(AppActivity.class.getName(),
-                shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
+        GameHost.assertGameNotification(shadowOf(notifications).getNotification(7), "Game", "Your candy is ready");
 
         assertEquals(1, game._notifList.size());
         assertEquals("weekly", game._notifList.get(0).first);
