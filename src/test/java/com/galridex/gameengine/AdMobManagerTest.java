@@ -107,11 +107,11 @@ public class AdMobManagerTest {
         ads.addInterstitial("inter", false);
         GameHost.run(1000);
         ads.showInterstitial("inter", false);
-        GameHost.run(1000);
+        GameHost.run(9000);
         assertTrue(ads.isInterstitialReady("inter"));
 
         ads.showInterstitial("inter", true);
-        GameHost.run(9000);
+        GameHost.run(1000);
         ads.showInterstitial("inter", true);
         GameHost.run(0);
         assertEquals(asList("onAdsInterstitialStarted", "onAdsInterstitialClosed",
