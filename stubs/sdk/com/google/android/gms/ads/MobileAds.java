@@ -10,17 +10,14 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class MobileAds {
 
-    private static String appId;
-
+    /** The stand-in's ad server needs no set-up. */
     public static void initialize(Context context) {
-        initialize(context, null);
     }
 
     public static void initialize(Context context, String applicationId) {
-        appId = applicationId;
     }
 
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
-        return new RewardedVideoAd();
+        return new RewardedVideoAd(context);
     }
 }

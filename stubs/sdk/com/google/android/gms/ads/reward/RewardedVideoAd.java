@@ -1,56 +1,42 @@
 /*
- * Stand-in for the Google Mobile Ads SDK (see MobileAds): a rewarded video. Its ad server answers
- * a load later on the main looper: loaded for a non-empty ad unit id, failed for an empty one.
- * show() of a loaded video opens it, and the player then starts, completes, rewards and closes it.
+ * Stand-in for the Google Mobile Ads SDK (see MobileAds): a rewarded video, loaded and shown as
+ * InterstitialAd is. When the player closes it, it has started, completed and rewarded first.
  */
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class RewardedVideoAd {
 
-    private static final long LATENCY_MS = 500;
+    private final InterstitialAd ad;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private RewardedVideoAdListener listener;
-    private boolean loaded = false;
-
-    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
-        this.listener = listener;
+    public RewardedVideoAd(Context context) {
+        ad = new InterstitialAd(context);
     }
 
-    public void loadAd(final String adUnitId, AdRequest request) {
-        handler.postDelayed(new Runnable() {
-            public void run() {
-                if (listener == null) {
-                    return; // destroyed
-                }
-                loaded = !adUnitId.isEmpty();
-                if (loaded) {
-                    listener.onRewardedVideoAdLoaded();
-                } else {
-                    listener.onRewardedVideoAdFailedToLoad(1);
-                }
+    public void setRewardedVideoAdListener(final RewardedVideoAdListener listener) {
+        ad.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                listener.onRewardedVideoAdLoaded();
             }
-        }, LATENCY_MS);
-    }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                listener.onRewardedVideoAdFailedToLoad(errorCode);
+            }
 
-    public void show() {
-        if (!loaded) {
-            return;
-        }
-        loaded = false;
-        listener.onRewardedVideoAdOpened();
-        handler.post(new Runnable() {
-            public void run() {
+            @Override
+            public void onAdOpened() {
+                listener.onRewardedVideoAdOpened();
+            }
+
+            @Override
+            public void onAdClosed() {
                 listener.onRewardedVideoStarted();
                 listener.onRewardedVideoCompleted();
                 listener.onRewarded(new RewardItem() {
@@ -60,13 +46,28 @@ public class RewardedVideoAd {
         });
     }
 
+    public void loadAd(String adUnitId, AdRequest request) {
+        ad.setAdUnitId(adUnitId);
+        ad.loadAd(request);
+    }
+
+    public boolean isLoaded() {
+        return ad.isLoaded();
+    }
+
+    public void show() {
+        ad.show();
+    }
+
     public void resume(Context context) {
     }
 
     public void pause(Context context) {
     }
 
+    /** A load still pending then answers no one. */
     public void destroy(Context context) {
-        listener = null;
+        ad.setAdListener(new AdListener() {
+        });
     }
 }
