@@ -1,12 +1,14 @@
 /*
  * Stand-in for the Adstir SDK (see common/Dip): a full-screen ad. Its ad server answers a load
- * later on the main looper: onLoad when the zone id is non-empty and AdstirVideoAds.init
- * registered the spot, onFailed otherwise. canShow() holds from onLoad until show(), which plays
- * onStart, onFinished and onClose.
+ * later on the main looper: onLoad when the device is online, the zone id is non-empty and
+ * AdstirVideoAds.init registered the spot, onFailed otherwise. canShow() holds from onLoad until
+ * show(), which plays onStart, onFinished and onClose.
  */
 package com.ad_stir.interstitial;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,6 +17,7 @@ public class AdstirInterstitial {
     private static final long LATENCY_MS = 500;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final ConnectivityManager connectivity;
     private final String zoneId;
     private final int spotNo;
     protected AdstirInterstitialListener listener;
@@ -23,6 +26,7 @@ public class AdstirInterstitial {
     public AdstirInterstitial(Context context, String zoneId, int spotNo) {
         this.zoneId = zoneId;
         this.spotNo = spotNo;
+        connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     public void setAdstirInterstitialListener(AdstirInterstitialListener listener) {
@@ -35,7 +39,8 @@ public class AdstirInterstitial {
                 if (listener == null) {
                     return; // destroyed
                 }
-                loaded = AdstirVideoAds.serves(zoneId, spotNo);
+                NetworkInfo network = connectivity.getActiveNetworkInfo();
+                loaded = network != null && network.isConnected() && AdstirVideoAds.serves(zoneId, spotNo);
                 if (loaded) {
                     listener.onLoad(spotNo);
                 } else {

@@ -19,6 +19,7 @@ import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton for banner and interstitial ads. View and SDK calls are posted to the
@@ -54,19 +55,20 @@ public class AdExchangeManager {
     }
 
     /**
-     * Only the first call takes effect, and later calls keep the first activity and container.
+     * Every call takes the activity and container, so a recreated activity gets the ads; the rest
+     * takes effect on the first call only.
      */
     public synchronized void init(Activity activity, FrameLayout bannerContainer) {
-        if(initialized) {
-            return;
-        }
-
         this.activity = activity;
 
         this.bannerContainer = bannerContainer;
 
+        if(initialized) {
+            return;
+        }
+
         banners = new ArrayList<>();
-        interstitials = new ArrayList<>();
+        interstitials = new CopyOnWriteArrayList<>();
 
         this.activity.runOnUiThread(new Runnable() {
             @Override
@@ -160,19 +162,19 @@ public class AdExchangeManager {
         }
 
         // Only the first banner with a matching ID is affected.
-        for (final BannerAd banner : banners) {
-            if(banner.getBannerId() == bannerId) {
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                for (BannerAd banner : banners) {
+                    if(banner.getBannerId() == bannerId) {
                         banner.setVisible(true);
-                    }
-                });
 
-                // jumpout
-                break;
+                        // jumpout
+                        break;
+                    }
+                }
             }
-        }
+        });
     }
 
     public void hideBanner(final int bannerId) {
@@ -180,19 +182,19 @@ public class AdExchangeManager {
             return;
         }
 
-        for (final BannerAd banner : banners) {
-            if(banner.getBannerId() == bannerId) {
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                for (BannerAd banner : banners) {
+                    if(banner.getBannerId() == bannerId) {
                         banner.setVisible(false);
-                    }
-                });
 
-                // jumpout
-                break;
+                        // jumpout
+                        break;
+                    }
+                }
             }
-        }
+        });
     }
 
     public void addInterstitial(final String unitId, final boolean showRewardOnClose) {
@@ -419,8 +421,8 @@ public class AdExchangeManager {
     };
 
     /**
-     * Interstitial for one unit ID. It reloads after every close, and readyToShow enforces a 10 s
-     * gap between shows.
+     * Interstitial for one unit ID. It reloads after every close or failed load, and readyToShow
+     * enforces a 10 s gap between shows.
      */
     private class InterstitialAd2 {
         private Activity activity;
@@ -453,6 +455,7 @@ public class AdExchangeManager {
                 @Override public void onAdFailedToLoad(int errorCode) {
                     Log.i("AdExchangeInterstitial", "onAdFailedToLoad unitId [" + unitId + "] " + errorCode);
                     loaded = false;
+                    ad.loadAd(new PublisherAdRequest.Builder().build());
                 }
 
                 @Override public void onAdOpened() {

@@ -19,6 +19,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide holder for AdMob banners, interstitials and one rewarded video. Every SDK call goes
@@ -52,20 +53,20 @@ public class AdMobManager {
     }
     
     /**
-     * Only the first call has effect; later calls keep the first activity, layout and app id.
-     * initialized turns true on the calling thread, so from a non-UI thread it can be true before
-     * MobileAds.initialize has run.
+     * Each call takes the activity and layout, so a recreated activity gets the ads; the rest, and
+     * the app id, only the first call. initialized turns true on the calling thread, so from a
+     * non-UI thread it can be true before MobileAds.initialize has run.
      */
     public synchronized void init(Activity act, FrameLayout bl, final String appId) {
-    	
-    	if (initialized)
-    		return;
     	
     	activity = act;
     	bannerLayout = bl;
     	
+    	if (initialized)
+    		return;
+    	
     	banners = new ArrayList<AdmobBanner>();
-    	interstitials = new ArrayList<AdmobInterstitial>();
+    	interstitials = new CopyOnWriteArrayList<AdmobInterstitial>();
     	
     	activity.runOnUiThread(new Runnable() {
     		public void run() {
@@ -158,9 +159,8 @@ public class AdMobManager {
     }
     
     /**
-     * The banner joins the list only when the posted runnable runs, so showBanner or hideBanner
-     * called before then from another thread will not find it. It starts invisible until
-     * showBanner.
+     * The banner joins the list when the posted runnable runs; showBanner and hideBanner look it
+     * up on the UI thread after that. It starts invisible until showBanner.
      */
     public void addBanner(final int bannerId, final String unitId, final float refX, final float refY,final float refAdWidth,final float refAdHeight, final float refWidth,final float refHeight,final float screenWidth,final float screenHeight,final boolean bMMRec) {
 
@@ -179,19 +179,17 @@ public class AdMobManager {
     		return;
     	
     	// Ids are not checked for uniqueness; only the first banner added with this id is shown.
-    	for(final AdmobBanner banner : banners) {
-    		
-    		if (banner.getBannerId() == bid) {
-    			
-    			activity.runOnUiThread(new Runnable() {
-    				public void run() {
+    	activity.runOnUiThread(new Runnable() {
+    		public void run() {
+    			for(AdmobBanner banner : banners) {
+    				
+    				if (banner.getBannerId() == bid) {
     					banner.show();
+    					break;
     				}
-    			});
-    			
-    			break;
+    			}
     		}
-    	}
+    	});
     }
     
     public void hideBanner(final int bid) {
@@ -199,19 +197,17 @@ public class AdMobManager {
     	if (!initialized)
     		return;
     	
-    	for(final AdmobBanner banner : banners) {
-    		
-    		if (banner.getBannerId() == bid) {    			
-    			
-    			activity.runOnUiThread(new Runnable() {
-    				public void run() {
+    	activity.runOnUiThread(new Runnable() {
+    		public void run() {
+    			for(AdmobBanner banner : banners) {
+    				
+    				if (banner.getBannerId() == bid) {
     					banner.hide();
+    					break;
     				}
-    			});
-    			
-    			break;
+    			}
     		}
-    	}
+    	});
     }
     
     public void addInterstitial(final String unitId, final boolean bShowRewardedAdsMsg) {
@@ -647,6 +643,8 @@ public class AdMobManager {
 	 				Log.i("AdsAdmobInterstitial", "onAdFailedToLoad unitId [" + unitId + "] " + errorCode);
 	 				
 	 				loaded = false;
+	 				
+	 				interstitialAd.loadAd(new AdRequest.Builder().build());
 	            }
 
 	            @Override

@@ -17,6 +17,7 @@ import com.ad_stir.webview.AdstirMraidView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Same shape as AdMobManager for Adstir. Banners and interstitials are keyed by spot number, plus
@@ -51,19 +52,20 @@ public class AdstirManager {
     }
     
     /**
-     * Only the first call has effect. zoneId is stored before posting because the runnable reads
-     * the field. spotNos goes to AdstirVideoAds.init as given.
+     * Each call takes the activity and layout, so a recreated activity gets the ads; the rest only
+     * the first call. zoneId is stored before posting because the runnable reads the field.
+     * spotNos goes to AdstirVideoAds.init as given.
      */
     public synchronized void init(Activity act, RelativeLayout bl, String zid, final int[] spotNos) {
-    	
-    	if (initialized)
-    		return;
     	
     	activity = act;
     	bannerLayout = bl;
     	
+    	if (initialized)
+    		return;
+    	
     	banners = new ArrayList<AdstirBanner>();
-    	interstitials = new ArrayList<AdstirInterstitial2>();
+    	interstitials = new CopyOnWriteArrayList<AdstirInterstitial2>();
     	
     	zoneId = zid;
     	
@@ -78,9 +80,9 @@ public class AdstirManager {
     
     public void addBanner(final int spotNo, final int mraidSpotNo, final float refX, final float refY,final float refAdWidth,final float refAdHeight, final float refWidth,final float refHeight,final float screenWidth,final float screenHeight,final boolean bMMRec) {
 
-    	// The banner is hidden before it enters the layout. It joins the list only when this
-    	// runnable runs, so lookups before then miss it. Lookup uses spotNo while the view loads
-    	// mraidSpotNo.
+    	// The banner is hidden before it enters the layout. It joins the list when this runnable
+    	// runs, and showBanner and hideBanner look it up on the UI thread after that. Lookup uses
+    	// spotNo while the view loads mraidSpotNo.
     	activity.runOnUiThread(new Runnable() {
     		public void run() {
     			AdstirBanner banner = new AdstirBanner(activity, spotNo, zoneId, mraidSpotNo, refX, refY, refAdWidth, refAdHeight, refWidth, refHeight, screenWidth, screenHeight, bMMRec);
@@ -96,19 +98,17 @@ public class AdstirManager {
     	if (!initialized)
     		return;
     	
-    	for(final AdstirBanner banner : banners) {
-    		
-    		if (banner.getSpotNo() == spotNo) {
-    			
-        		activity.runOnUiThread(new Runnable() {
-        			public void run() {
-        				banner.setVisible(true);
-        			}
-        		});
-    			
-    			break;
+    	activity.runOnUiThread(new Runnable() {
+    		public void run() {
+    			for(AdstirBanner banner : banners) {
+    				
+    				if (banner.getSpotNo() == spotNo) {
+    					banner.setVisible(true);
+    					break;
+    				}
+    			}
     		}
-    	}
+    	});
     }
     
     public void hideBanner(final int spotNo) {
@@ -116,19 +116,17 @@ public class AdstirManager {
     	if (!initialized)
     		return;
     	
-    	for(final AdstirBanner banner : banners) {
-    		
-    		if (banner.getSpotNo() == spotNo) {
-    			
-        		activity.runOnUiThread(new Runnable() {
-        			public void run() {
-        				banner.setVisible(false);
-        			}
-        		});
-    			
-    			break;
+    	activity.runOnUiThread(new Runnable() {
+    		public void run() {
+    			for(AdstirBanner banner : banners) {
+    				
+    				if (banner.getSpotNo() == spotNo) {
+    					banner.setVisible(false);
+    					break;
+    				}
+    			}
     		}
-    	}
+    	});
     }
     
     public void addInterstitial(final int spotNo, final boolean bShowRewardedAdsMsg) {
@@ -197,7 +195,8 @@ public class AdstirManager {
     }
 
     /**
-     * Each call replaces rewardedVideo with a new instance for spotNo and starts its load.
+     * Each call destroys the last rewardedVideo, replaces it with a new instance for spotNo and
+     * starts its load.
      */
     public void loadRewardVideo(final int spotNo) {
     	
@@ -206,6 +205,8 @@ public class AdstirManager {
 		
     	activity.runOnUiThread(new Runnable() {
 			public void run() {
+				if (rewardedVideo != null)
+					rewardedVideo.destroy();
 				rewardedVideo = new AdstirVideoReward(activity, zoneId, spotNo);
 				
 				rewardedVideo.setAdstirVideoRewardListener(new AdstirVideoRewardListener()
@@ -499,6 +500,8 @@ public class AdstirManager {
         		
         		public void onFailed(int spotNo) {
     				Log.i("AdsAdstirInterstitial", "AdstirInterstitial onFailed spotNo [" + spotNo + "]");
+    				
+    				interstitial.load();
         		}
         		
         		public void onFinished(int spotNo) {

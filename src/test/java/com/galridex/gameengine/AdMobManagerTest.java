@@ -90,6 +90,18 @@ public class AdMobManagerTest {
     }
 
     @Test
+    public void interstitialThatFailedToLoadOfflineLoadsOnceOnline() {
+        GameHost.setOnline(false);
+        ads.addInterstitial("inter", false);
+        GameHost.run(1000);
+        assertFalse(ads.isInterstitialReady("inter"));
+
+        GameHost.setOnline(true);
+        GameHost.run(1000);
+        assertTrue(ads.isInterstitialReady("inter"));
+    }
+
+    @Test
     public void onlyRewardedShowsReportRewardOrFailure() {
         ads.addInterstitial("inter", false);
         ads.showInterstitial("inter", false);

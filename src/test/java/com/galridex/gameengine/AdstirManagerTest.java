@@ -74,6 +74,18 @@ public class AdstirManagerTest {
     }
 
     @Test
+    public void interstitialThatFailedToLoadOfflineLoadsOnceOnline() {
+        GameHost.setOnline(false);
+        ads.addInterstitial(2, false);
+        GameHost.run(1000);
+        assertFalse(ads.isInterstitialReady(2));
+
+        GameHost.setOnline(true);
+        GameHost.run(1000);
+        assertTrue(ads.isInterstitialReady(2));
+    }
+
+    @Test
     public void onlyRewardedShowsReportRewardOrFailure() {
         ads.addInterstitial(2, false);
         ads.showInterstitial(2, false);
