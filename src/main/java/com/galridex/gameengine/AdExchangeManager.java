@@ -137,7 +137,7 @@ public class AdExchangeManager {
 
     public void addBanner(final int bannerId, final String unitId,
             final float x, final float y, final float width, final float height,
-            final float screenWidth, final float screenHeight, final float bannerLeft, final float bannerTop,
+            final float screenWidth, final float screenHeight, final float screenXpt, final float screenYpt,
             final boolean medium) {
 
         activity.runOnUiThread(new Runnable() {
@@ -146,7 +146,7 @@ public class AdExchangeManager {
                 final BannerAd banner = new BannerAd(activity,
                         bannerId, unitId,
                         x, y, width, height,
-                        screenWidth, screenHeight, bannerLeft, bannerTop,
+                        screenWidth, screenHeight, screenXpt, screenYpt,
                         medium);
                 banner.setVisible(false);
                 // Added hidden; showBanner makes it visible.
@@ -261,14 +261,14 @@ public class AdExchangeManager {
 
     /**
      * One ad view inside a transparent frame. Its size and position come from
-     * left/top/width/height measured against screenWidth/screenHeight and mapped onto
+     * x/y/width/height measured against screenWidth/screenHeight and mapped onto
      * screenXpt/screenYpt.
      */
     private class BannerAd {
 
         private int bannerId;
-        private float left;
-        private float top;
+        private float x;
+        private float y;
         private float width;
         private float height;
         private float screenWidth;
@@ -281,13 +281,13 @@ public class AdExchangeManager {
         private boolean paused = false;
 
         BannerAd(final Activity activity, final int bannerId, final String unitId,
-                 float left, float top, float width, float height,
+                 float x, float y, float width, float height,
                  float screenWidth, float screenHeight, float screenXpt, float screenYpt,
                  boolean medium)
         {
             this.bannerId = bannerId;
-            this.left = left;
-            this.top = top;
+            this.x = x;
+            this.y = y;
             this.width = width;
             this.height = height;
             this.screenWidth = screenWidth;
@@ -335,10 +335,10 @@ public class AdExchangeManager {
             layParams.width = (int)boxWidth;
             layParams.height = (int)boxHeight;
 
-            // left and top give the banner's centre. top counts up from the bottom edge, so Y is
+            // x and y give the banner's centre. y counts up from the bottom edge, so Y is
             // flipped.
-            container.setX(left/screenWidth*screenXpt - (int)boxWidth/2);
-            container.setY(screenYpt - (int)boxHeight/2 - top/screenHeight*screenYpt);
+            container.setX(x/screenWidth*screenXpt - (int)boxWidth/2);
+            container.setY(screenYpt - (int)boxHeight/2 - y/screenHeight*screenYpt);
 
             adView.setAdListener(new AdListener() {
                 @Override
