@@ -398,7 +398,7 @@ public class AdstirManager {
     		if (refAdWidth == 300 && refAdHeight == 250)
     			bannerType = AdstirMraidView.AdSize.Size300x250;
     		
-        	AdstirMraidView v = new AdstirMraidView(activity, zid, mspotNo, bannerType, 60L);
+        	mraidView = new AdstirMraidView(activity, zid, mspotNo, bannerType, 60L);
     		
     		container = new LinearLayout(activity);
     		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -428,14 +428,13 @@ public class AdstirManager {
 			
     		params.width = (int)realW;
     		params.height = (int)realH;
-    		v.setScaleX(scale);
-    		v.setScaleY(scale);
+    		mraidView.setScaleX(scale);
+    		mraidView.setScaleY(scale);
     		// Offset is half the size difference times scale; at scale 1, realW equals w and the
     		// offset is 0.
-    		v.setX((realW-w)/2.0f*scale);
-    		v.setY((realH-h)/2.0f*scale);
-    		container.addView(v, params);
-    		mraidView = v;
+    		mraidView.setX((realW-w)/2.0f*scale);
+    		mraidView.setY((realH-h)/2.0f*scale);
+    		container.addView(mraidView, params);
     	}
     	
     	public int getSpotNo() {
@@ -469,7 +468,7 @@ public class AdstirManager {
      */
     private class AdstirInterstitial2 {
     	
-    	private String appId;
+    	private String zoneId;
     	private Activity activity;
     	private boolean rewardOnClose;
     	private int spotNo;
@@ -478,11 +477,11 @@ public class AdstirManager {
     	AdstirInterstitial2(Activity activity, String zid, int sid, boolean rewardOnClose) { 
 
     		this.activity = activity;
-    		this.appId = zid;
+    		this.zoneId = zid;
     		this.spotNo = sid;
     		this.rewardOnClose = rewardOnClose;
     		
-    		interstitial = new AdstirInterstitial(this.activity, this.appId, this.spotNo);
+    		interstitial = new AdstirInterstitial(this.activity, this.zoneId, this.spotNo);
     		
     		interstitial.setAdstirInterstitialListener(new AdstirInterstitialListener() {
         		// The reload starts before the reward and closed callbacks, and the reward is sent
