@@ -102,7 +102,7 @@ public class NotificationCenter extends BroadcastReceiver {
             mPrefs.edit().putString("NotifList", notifListbd.toString()).apply();
         }
         else { // load notif list from SharedPreferences
-            List<Pair<String, String>> notifListt = new ArrayList<>();
+            List<Pair<String, String>> savedNotifList = new ArrayList<>();
 
             // read notifList pref
             SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -114,21 +114,21 @@ public class NotificationCenter extends BroadcastReceiver {
                 String[] notifs = notifList.split(":");
                 for (String s : notifs) {
                     String[] notifTagTime = s.split(",");
-                    notifListt.add(new Pair<>(notifTagTime[0], notifTagTime[1]));
+                    savedNotifList.add(new Pair<>(notifTagTime[0], notifTagTime[1]));
                 }
             }
 
             // Iteration and remove notifItem from list
-            for (Pair<String, String> notif : notifListt) {
+            for (Pair<String, String> notif : savedNotifList) {
                 if (notif.first.contains(tag)) {
-                    notifListt.remove(notif);
+                    savedNotifList.remove(notif);
                     break;
                 }
             }
 
             // save notif list to SharedPreferences, in the format of [notif1tag,notif1time:notif2tag,notif2time:...]
             StringBuilder notifListbd = new StringBuilder();
-            for (Pair<String, String> notif : notifListt) {
+            for (Pair<String, String> notif : savedNotifList) {
                 notifListbd.append(notif.first);
                 notifListbd.append(",");
                 notifListbd.append(notif.second);
